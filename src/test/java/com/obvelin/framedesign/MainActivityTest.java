@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -17,10 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,5 +149,47 @@ public class MainActivityTest extends AppTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
+    }
+
+    // Job 4: Done writes the square crop and returns it; MainActivity then opens FrameActivity.
+    @Test
+    public void croppedPhotoGoesToFrame() throws IOException {
+        File photo = photo("wide.jpg", 200, 100);
+        MainActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.btnGallery).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
+
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+        shadowOf(crop).clickMenuItem(R.id.action_done);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        runTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent result = shadowOf(crop).getResultIntent();
+        String output = result.getStringExtra(CropActivity.OUTPUT_PATH);
+        Bitmap cropped = BitmapFactory.decodeFile(output);
+        assertEquals(100, cropped.getWidth());
+        assertEquals(100, cropped.getHeight());
+
+        shadow.receiveResult(cropIntent, Activity.RESULT_OK, result);
+        Intent frame = shadow.getNextStartedActivity();
+        assertEquals(FrameActivity.class.getName(), frame.getComponent().getClassName());
+        assertEquals(output, frame.getStringExtra(Constants.SELECTED_PHOTO));
+    }
+
+    @Test
+    public void cancelAndUpCloseCropWithNoResult() throws IOException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra(CropActivity.IMAGE_PATH, photo("wide.jpg", 200, 100).getPath());
+        for (int item : new int[]{R.id.action_cancel, android.R.id.home}) {
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+            shadowOf(crop).clickMenuItem(item);
+            assertTrue(crop.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        }
     }
 }
