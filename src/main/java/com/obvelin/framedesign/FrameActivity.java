@@ -338,7 +338,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         // check when other apps share photos to this app
         if (receivedAction != null && receivedAction.equals(Intent.ACTION_SEND)) {
             // check file type
-            if (receivedType.startsWith("image/*") || receivedType.startsWith("*/*")) {
+            if (receivedType.startsWith("image/") || receivedType.startsWith("*/*")) {
                 // get input photo as URI
                 if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                     Uri photoUri = (Uri) extras.get(Intent.EXTRA_STREAM);
@@ -692,9 +692,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         // not a coordinate.
         for (int i = pixelArray.length - 1; i >= 0; i--) {
             if (pixelArray[i] != unusedSpaceColor) {
-                // Width 100, 10000 pixels, last hit at index 9849: (10000 - 9849) / 100 = 1 row
+                // Width 100, 10000 pixels, last hit at index 9849: (9999 - 9849) / 100 = 1 row
                 // trimmed.
-                maxY = (int) (pixelArray.length - i) / picToCrop.getWidth();
+                maxY = (int) (pixelArray.length - 1 - i) / picToCrop.getWidth();
                 break;
             }
         }
@@ -705,8 +705,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
             for (int i = j; i >= 0; i -= picToCrop.getWidth()) {
                 if (pixelArray[i] != unusedSpaceColor) {
                     // Stored as the right margin's width: a hit in column 89 of a 100-wide bitmap
-                    // gives maxX = 11.
-                    maxX = picToCrop.getWidth() - (i % picToCrop.getWidth());
+                    // gives maxX = 10.
+                    maxX = picToCrop.getWidth() - 1 - (i % picToCrop.getWidth());
                     j = -1;
                     break;
                 }
