@@ -153,7 +153,7 @@ public class PreviewActivity extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/jpg");
         String shareBody = "https://play.google.com/store/apps/details?id=com.obvelin.framedesign";
-        Uri imageUri = Uri.parse(selected_photo);
+        Uri imageUri = Uri.fromFile(new File(selected_photo));
         sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nEdited By Fab Frame App :\n"+shareBody);
         startActivity(sharingIntent);
