@@ -44,9 +44,13 @@ public class FrameActivityTest extends AppTest {
     }
 
     // As MainActivity opens it after a crop.
-    private FrameActivity open() throws IOException {
+    private FrameActivity open(File photo) {
         return open(new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class)
-                .putExtra(Constants.SELECTED_PHOTO, photo("photo.jpg", 120, 80).getPath()));
+                .putExtra(Constants.SELECTED_PHOTO, photo.getPath()));
+    }
+
+    private FrameActivity open() throws IOException {
+        return open(photo("photo.jpg", 120, 80));
     }
 
     private static Bitmap shown(FrameActivity activity, int id) {
@@ -62,12 +66,12 @@ public class FrameActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // Job 5
+    // Job 5: a 1280x960 photo is decoded at half size for the 320x470 screen.
     @Test
     public void opensThePhotoUnderTheLoveFrame() throws IOException {
-        FrameActivity activity = open();
-        assertEquals(120, shown(activity, R.id.bottomFrame).getWidth());
-        assertEquals(80, shown(activity, R.id.bottomFrame).getHeight());
+        FrameActivity activity = open(photo("large.jpg", 1280, 960));
+        assertEquals(640, shown(activity, R.id.bottomFrame).getWidth());
+        assertEquals(480, shown(activity, R.id.bottomFrame).getHeight());
         assertFrame("love/l1.png", activity);
         assertEquals("Love Frames", activity.getSupportActionBar().getTitle());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

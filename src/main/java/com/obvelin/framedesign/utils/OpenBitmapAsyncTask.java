@@ -18,59 +18,48 @@ public class OpenBitmapAsyncTask extends AsyncTask<Void, Void, Bitmap> {
         void onBitmapOpened(Bitmap bitmap);
     }
 
-    private Context context;
-    private String path;
-    private ProgressDialog progress;
-    private ImageView imageView;
-    private int requestWidth;
-    private int requestHeight;
-    private OnBitmapOpenedListener listener;
+    // what the builder was given
+    private Builder builder;
 
     private OpenBitmapAsyncTask(Builder builder) {
-        context = builder.context;
-        path = builder.path;
-        progress = builder.progress;
-        imageView = builder.imageView;
-        requestWidth = builder.requestWidth;
-        requestHeight = builder.requestHeight;
-        listener = builder.listener;
+        this.builder = builder;
     }
 
     @Override
     protected void onPreExecute() {
-        if (progress != null) {
-            progress.show();
+        if (builder.progress != null) {
+            builder.progress.show();
         }
     }
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        int width = requestWidth;
-        int height = requestHeight;
+        int width = builder.requestWidth;
+        int height = builder.requestHeight;
         if (width <= 0 || height <= 0) {
-            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = builder.context.getResources().getDisplayMetrics();
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         }
         // A bounds-only decode gives the size that the sample size is worked out from.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeFile(builder.path, options);
         options.inSampleSize = BitmapUtils.calculateSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeFile(builder.path, options);
     }
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (progress != null) {
-            progress.dismiss();
+        if (builder.progress != null) {
+            builder.progress.dismiss();
         }
-        if (imageView != null) {
-            imageView.setImageBitmap(bitmap);
+        if (builder.imageView != null) {
+            builder.imageView.setImageBitmap(bitmap);
         }
-        if (listener != null) {
-            listener.onBitmapOpened(bitmap);
+        if (builder.listener != null) {
+            builder.listener.onBitmapOpened(bitmap);
         }
     }
 
