@@ -541,6 +541,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
 
     public class ProgressTask extends AsyncTask<Fragment, Void, Fragment> {
         Context context;
+        Bitmap bmp;
 
         private ProgressTask(Context context) {
             this.context = context.getApplicationContext();
@@ -549,19 +550,28 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
+            // The layout is drawn here, on the main thread, and each task writes its own copy.
+            rview.setDrawingCacheEnabled(true);
+            rview.buildDrawingCache();
+            bmp = rview.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+            rview.destroyDrawingCache();
         }
 
         @Override
         protected Fragment doInBackground(Fragment... arg0) {
-            saveImg();
+            saveImg(bmp);
             return null;
         }
 
         @Override
         protected void onPostExecute(Fragment result) {
-            // Shown after every save, because saveFrameLayout catches its own exceptions. The
-            // preview gets the file path under "BMP".
+            // saveFrameLayout clears editedPhoto when writing fails; the user stays on this screen.
+            // Otherwise the preview gets the file path under "BMP".
             progressBar.setVisibility(View.GONE);
+            if (editedPhoto == null) {
+                Toast.makeText(getApplicationContext(), "Save failed!", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast toast = Toast.makeText(getApplicationContext(),
                     "Saved successfully!", Toast.LENGTH_LONG);
             toast.show();
@@ -577,7 +587,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
     private ProgressBar progressBar;
     int flag = 0;
 
-    private void saveImg() {
+    private void saveImg(Bitmap bmp) {
         flag = 1;
 
         // Runs on the ProgressTask background thread. The folder is created if missing.
@@ -593,41 +603,39 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
 
 
         editedPhoto = file.getAbsolutePath();
-        saveFrameLayout(rview, editedPhoto);
+        saveFrameLayout(bmp, editedPhoto);
 
     }
 
     File file = null;
 
     Bitmap newbit;
-    public void saveFrameLayout(RelativeLayout relativeLayout, String path) {
+    public void saveFrameLayout(Bitmap bmp, String path) {
 
-        relativeLayout.setDrawingCacheEnabled(true);
-        relativeLayout.buildDrawingCache();
-        Bitmap bmp = relativeLayout.getDrawingCache();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
 
-        try {
-
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
             // Trims the fully transparent border of the captured layout before the longest side is
             // scaled to 1024.
             newimg = cropBitmapToBoundingBox(bmp, 0x00);
 
             Bitmap converetdImage = getResizedBitmap(newimg, 1024);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            converetdImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            // PNG is lossless, so the quality value of 100 has no effect. A failed write, such as a
+            // full disk, makes compress return false.
+            if (!converetdImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                throw new IOException("Could not write " + path);
+            }
             fileOutputStream.flush();
             fileOutputStream.close();
 
         }
 
         catch (Exception e) {
-
+            e.printStackTrace();
+            editedPhoto = null;
         }
         finally {
 
             // Runs even when writing failed. The media scanner is still told about the path.
-            relativeLayout.destroyDrawingCache();
             bmp.recycle();
 
             // add photo to media scanner

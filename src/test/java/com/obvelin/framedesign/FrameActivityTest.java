@@ -32,6 +32,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,10 @@ public class FrameActivityTest extends AppTest {
     public void saveWritesTheFramedPhotoAndOpensThePreview() throws IOException {
         FrameActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.action_save);
+        // The save keeps the screen as it was at the tap, though the photo is dragged off meanwhile.
+        View photo = activity.findViewById(R.id.bottomFrame);
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1000, 1000));
         runTasks();
         assertEquals("Saved successfully!", ShadowToast.getTextOfLatestToast());
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -178,9 +183,22 @@ public class FrameActivityTest extends AppTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1024, Math.max(image.getWidth(), image.getHeight()));
-        // Trimmed to the content: the photo at the top left, the frame's border at the bottom right.
-        assertNotEquals(0, image.getPixel(0, 0));
+        // Trimmed to the content: the photo at the top left (its red has no green, unlike the
+        // frame's), the frame's border at the bottom right.
+        int corner = image.getPixel(0, 0);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 20);
         assertNotEquals(0, image.getPixel(image.getWidth() - 1, image.getHeight() - 1));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws IOException {
+        // A file where the "Fab Frame" folder should be: nothing can be written under it.
+        new File(Environment.getExternalStorageDirectory(), "Fab Frame").createNewFile();
+        FrameActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        runTasks();
+        assertEquals("Save failed!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static Bitmap cropAround(int... points) {
