@@ -596,10 +596,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         myDir.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // Names run from Image-0 to Image-9999. A repeated number replaces the earlier file.
-        n = generator.nextInt(n);
-        String fname = "Image-" + n + ".jpg";
-        file = new File(myDir, fname);
+        // Names run from Image-0 to Image-9999. A number already in the folder is drawn again, so
+        // no earlier save is replaced.
+        do {
+            String fname = "Image-" + generator.nextInt(n) + ".png";
+            file = new File(myDir, fname);
+        } while (file.exists());
 
 
         editedPhoto = file.getAbsolutePath();
@@ -813,6 +815,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         try {
             is = mgr.open(name);
             fileBitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -151,7 +151,7 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void share() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("image/jpg");
+        sharingIntent.setType("image/png");
         String shareBody = "https://play.google.com/store/apps/details?id=com.obvelin.framedesign";
         Uri imageUri = Uri.fromFile(new File(selected_photo));
         sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -179,7 +179,7 @@ public class FrameActivityTest extends AppTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         File saved = new File(preview.getStringExtra("BMP"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Fab Frame"), saved.getParentFile());
-        assertTrue(saved.getName().matches("Image-\\d+\\.jpg"));
+        assertTrue(saved.getName().matches("Image-\\d+\\.png"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1024, Math.max(image.getWidth(), image.getHeight()));

@@ -103,7 +103,7 @@ public class PreviewActivityTest extends AppTest {
         activity.findViewById(R.id.ivShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/jpg", share.getType());
+        assertEquals("image/png", share.getType());
         assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.obvelin.framedesign"));
     }
