@@ -131,18 +131,20 @@ public class PreviewActivity extends AppCompatActivity {
         }
     };
 
-    private void setWallPaper(String PicUri) {
+    private boolean setWallPaper(String PicUri) {
         File imgFile = new File(PicUri);
-        // If the file is missing, the wallpaper is left unchanged and no error is raised.
+        // If the file is missing, the wallpaper is left unchanged and false is returned.
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             try {
                 wallpaperManager.setBitmap(myBitmap);
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**
@@ -160,7 +162,7 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
 
-    public class ProgressTask extends AsyncTask<Fragment, Void, Fragment> {
+    public class ProgressTask extends AsyncTask<Fragment, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -168,17 +170,16 @@ public class PreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Fragment doInBackground(Fragment... arg0) {
-            setWallPaper(selected_photo);
-            return null;
+        protected Boolean doInBackground(Fragment... arg0) {
+            return setWallPaper(selected_photo);
         }
 
         @Override
-        protected void onPostExecute(Fragment result) {
+        protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(View.GONE);
-            // The toast appears whenever the task ends. doInBackground returns null and reports no
-            // outcome.
-            Toast toast1 = Toast.makeText(getApplicationContext(), "Set wallpaper successfully!", Toast.LENGTH_LONG);
+            // The toast tells whether setWallPaper changed the wallpaper.
+            Toast toast1 = Toast.makeText(getApplicationContext(),
+                    result ? "Set wallpaper successfully!" : "Could not set wallpaper!", Toast.LENGTH_LONG);
             toast1.show();
         }
     }
