@@ -81,8 +81,7 @@ public class CropActivity extends AppCompatActivity {
         if (extras != null) {
             mImagePath = extras.getString(IMAGE_PATH);
             mSaveUri = getImageUri(mImagePath);
-            CropImageView imageView = (CropImageView) findViewById(R.id.CropImageView);
-            imageView.setImageUri(mSaveUri);
+            cropImageView.setImageUri(mSaveUri);
         }
         // 20:20 is a square (1:1) crop frame. It is set on every create, after any image URI.
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
@@ -92,7 +91,7 @@ public class CropActivity extends AppCompatActivity {
      * Saving runs in EditorSaveResultAsyncTask, which gets the progress dialog. The listener below
      * dismisses the dialog and closes this screen only when the save completes.
      */
-    private void Crop() {
+    private void crop() {
         croppedImage = cropImageView.getCroppedImage();
 
         // This catch covers only building and starting the task. Failures during the save itself
@@ -104,9 +103,7 @@ public class CropActivity extends AppCompatActivity {
                 public void onSaveCompleted() {
                     processDialog.dismiss();
                     Intent resultIntent = new Intent();
-                    // The literal key matches OUTPUT_PATH, so callers can read it with that
-                    // constant.
-                    resultIntent.putExtra("OUTPUT_PATH", outputPath);
+                    resultIntent.putExtra(OUTPUT_PATH, outputPath);
                     EditPreviewActivity.SAVEFLAG = 1;
 
                     // When this activity is embedded in a parent, the result must be set on the
@@ -140,7 +137,7 @@ public class CropActivity extends AppCompatActivity {
 
         // No branch returns true; every item also reaches super.onOptionsItemSelected.
         if (id == R.id.action_done) {
-            Crop();
+            crop();
         }
 
         if (id == android.R.id.home) {
