@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obvelin.framedesign.utils.AsyncTaskUtils;
+import com.obvelin.framedesign.utils.Constants;
 import com.obvelin.framedesign.utils.MediaScanUtils;
 import com.obvelin.framedesign.utils.OpenBitmapAsyncTask;
 import com.obvelin.framedesign.utils.Storage;
@@ -357,7 +358,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
                 selectedPhoto = Storage.getPathFromUri(photoUri, this);
             }
         } else {
-            selectedPhoto = extras.getString("SELECTED_PHOTO");
+            selectedPhoto = extras.getString(Constants.SELECTED_PHOTO);
         }
 
         // open the original photo
@@ -591,8 +592,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         flag = 1;
 
         // Runs on the ProgressTask background thread. The folder is created if missing.
-        String RootDir = Environment.getExternalStorageDirectory() + File.separator + "Fab Frame";
-        File myDir = new File(RootDir);
+        String rootDir = Environment.getExternalStorageDirectory() + File.separator + Constants.APP_FOLDER;
+        File myDir = new File(rootDir);
         myDir.mkdirs();
         Random generator = new Random();
         int n = 10000;
@@ -849,7 +850,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
     private void initAds() {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adView.setAdUnitId(Constants.AD_UNIT_ID);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.llAdmob);
         layout.addView(adView);
@@ -875,7 +876,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
 
     private void initInterstitialAd() {
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitial.setAdUnitId(Constants.AD_UNIT_ID_INT);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
     }

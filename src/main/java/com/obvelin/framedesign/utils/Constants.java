@@ -21,7 +21,7 @@ public class Constants {
 	 */
 	public static final String APP_CACHE_FOLDER = ".FabFrameCache";
 	/**
-	 * PreviewActivity uses these ids for its banner and interstitial.
+	 * FrameActivity and PreviewActivity use these ids for their banners and interstitials.
 	 */
 	public static final String AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
 	public static final String AD_UNIT_ID_INT = "YOUR_INTERSTITIAL_AD_UNIT_ID";
