@@ -414,7 +414,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         ImageView view = (ImageView) v;
 
         // handle touch events here
-        switch ((int) event.getAction() & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             // Masking drops the pointer-index bits, so POINTER_DOWN and POINTER_UP match whichever
             // finger changed.
             case MotionEvent.ACTION_DOWN:
@@ -509,8 +509,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         // Straight-line distance between pointers 0 and 1: offsets of 3 and 4 give 5.
         double x = event.getX(0) - event.getX(1);
         double y = event.getY(0) - event.getY(1);
-        double z = Math.sqrt(x * x + y * y);
-        return (float) z;
+        return Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -705,7 +704,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
             if (pixelArray[i] != unusedSpaceColor) {
                 // Width 100, 10000 pixels, last hit at index 9849: (9999 - 9849) / 100 = 1 row
                 // trimmed.
-                maxY = (int) (pixelArray.length - 1 - i) / picToCrop.getWidth();
+                maxY = (pixelArray.length - 1 - i) / picToCrop.getWidth();
                 break;
             }
         }
