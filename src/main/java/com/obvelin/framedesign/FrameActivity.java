@@ -69,7 +69,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
     private PointF start1Up = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float startRotation = 0f;
     private float[] lastEvent = null;
 
     // the photo being framed
@@ -103,7 +103,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
     ImageView btnPrev;
     ImageView btnNext;
     ImageView btnSave, btnBack;
-    TextView tvWedding, tvHording, tvbday, tvFlower, tvcristmas, tvHalloween, tvLove;
+    TextView tvWedding, tvHording, tvBirthday, tvFlower, tvChristmas, tvHalloween, tvLove;
     RelativeLayout rview;
     LinearLayout llAdmob;
 
@@ -166,7 +166,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
                         e.printStackTrace();
                     }
                     assetname = "birthday/hb";
-                    getSupportActionBar().setTitle(tvbday.getText().toString());
+                    getSupportActionBar().setTitle(tvBirthday.getText().toString());
                     break;
                 case R.id.tvchrismas:
 
@@ -177,7 +177,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
                         e.printStackTrace();
                     }
                     assetname = "chrismas/c";
-                    getSupportActionBar().setTitle(tvcristmas.getText().toString());
+                    getSupportActionBar().setTitle(tvChristmas.getText().toString());
                     break;
                 case R.id.tvhalloween:
 
@@ -312,12 +312,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
         tvWedding.setOnClickListener(onClickslider);
         tvHording = (TextView) findViewById(R.id.tvhording);
         tvHording.setOnClickListener(onClickslider);
-        tvbday = (TextView) findViewById(R.id.tvbirthday);
-        tvbday.setOnClickListener(onClickslider);
+        tvBirthday = (TextView) findViewById(R.id.tvbirthday);
+        tvBirthday.setOnClickListener(onClickslider);
         tvFlower = (TextView) findViewById(R.id.tvflower);
         tvFlower.setOnClickListener(onClickslider);
-        tvcristmas = (TextView) findViewById(R.id.tvchrismas);
-        tvcristmas.setOnClickListener(onClickslider);
+        tvChristmas = (TextView) findViewById(R.id.tvchrismas);
+        tvChristmas.setOnClickListener(onClickslider);
         tvHalloween = (TextView) findViewById(R.id.tvhalloween);
         tvHalloween.setOnClickListener(onClickslider);
         tvLove = (TextView) findViewById(R.id.tvlove);
@@ -439,7 +439,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
                 // The starting finger angle. Each move rotates by the difference from it.
-                d = rotation(event);
+                startRotation = rotation(event);
 
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -473,7 +473,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
                     // rotation needs exactly two pointers.
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - startRotation;
 
                         float[] values = new float[9];
                         matrix.getValues(values);
@@ -620,10 +620,10 @@ public class FrameActivity extends AppCompatActivity implements View.OnTouchList
             // scaled to 1024.
             newimg = cropBitmapToBoundingBox(bmp, 0x00);
 
-            Bitmap converetdImage = getResizedBitmap(newimg, 1024);
+            Bitmap convertedImage = getResizedBitmap(newimg, 1024);
             // PNG is lossless, so the quality value of 100 has no effect. A failed write, such as a
             // full disk, makes compress return false.
-            if (!converetdImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+            if (!convertedImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                 throw new IOException("Could not write " + path);
             }
             fileOutputStream.flush();
