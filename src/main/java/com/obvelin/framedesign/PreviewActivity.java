@@ -33,9 +33,9 @@ import java.io.IOException;
  * plus banner and interstitial ads.
  */
 public class PreviewActivity extends AppCompatActivity {
-    private ImageView btnBack, btnhome, btnSetWall,btnShare;
-    private TouchImageView prv_Image;
-    private String selected_photo;
+    private ImageView btnBack, btnHome, btnSetWall,btnShare;
+    private TouchImageView previewImage;
+    private String selectedPhoto;
     private ProgressBar progressBar;
     private AdView adView;
     LinearLayout llAdmob;
@@ -51,23 +51,23 @@ public class PreviewActivity extends AppCompatActivity {
         setupViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The "BMP" extra is required, because new File(null) throws a NullPointerException.
-        selected_photo = getIntent().getStringExtra("BMP");
-        File imgFile = new File(selected_photo);
+        selectedPhoto = getIntent().getStringExtra("BMP");
+        File imgFile = new File(selectedPhoto);
         // Ads are created only when the file exists. Otherwise adView and interstitial stay null,
         // which onPause, onDestroy and displayInterstitial check for.
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            prv_Image.setImageBitmap(myBitmap);
+            previewImage.setImageBitmap(myBitmap);
             initInterstitialAd();
             initAds();
         }
     }
 
     private void setupViews() {
-        prv_Image = (TouchImageView) findViewById(R.id.imgv_preview);
+        previewImage = (TouchImageView) findViewById(R.id.imgv_preview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        btnhome = (ImageView) findViewById(R.id.ivHome);
-        btnhome.setOnClickListener(viewClick);
+        btnHome = (ImageView) findViewById(R.id.ivHome);
+        btnHome.setOnClickListener(viewClick);
         llAdmob = (LinearLayout) findViewById(R.id.llAdmob);
         btnShare = (ImageView)findViewById(R.id.ivShare);
         btnShare.setOnClickListener(viewClick);
@@ -131,8 +131,8 @@ public class PreviewActivity extends AppCompatActivity {
         }
     };
 
-    private boolean setWallPaper(String PicUri) {
-        File imgFile = new File(PicUri);
+    private boolean setWallPaper(String path) {
+        File imgFile = new File(path);
         // If the file is missing, the wallpaper is left unchanged and false is returned.
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -155,7 +155,7 @@ public class PreviewActivity extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
         String shareBody = "https://play.google.com/store/apps/details?id=com.obvelin.framedesign";
-        Uri imageUri = Uri.fromFile(new File(selected_photo));
+        Uri imageUri = Uri.fromFile(new File(selectedPhoto));
         sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nEdited By Fab Frame App :\n"+shareBody);
         startActivity(sharingIntent);
@@ -171,16 +171,16 @@ public class PreviewActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Fragment... arg0) {
-            return setWallPaper(selected_photo);
+            return setWallPaper(selectedPhoto);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             progressBar.setVisibility(View.GONE);
             // The toast tells whether setWallPaper changed the wallpaper.
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     result ? "Set wallpaper successfully!" : "Could not set wallpaper!", Toast.LENGTH_LONG);
-            toast1.show();
+            toast.show();
         }
     }
 
