@@ -8,7 +8,7 @@ public class ImageViewMatrixHelper {
 
 
     /**
-     * Helper to get the matrix to mimic the scalling type fitCenter.
+     * Helper to get the matrix to mimic the scaling type fitCenter.
      *
      * @param imageView - imageView to get dimensions from.
      * @param srcBm     - bitmap to fit center.
